@@ -74,6 +74,7 @@ class MainActivity: BaseMirrorActivity<ActivityMainBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        applySavedLanguageIfNeeded()
         // Runs in lifecycleScope, so onCreate continues without waiting, and the check is
         // cancelled if the activity is destroyed.
         checkUpdates()
@@ -94,19 +95,19 @@ class MainActivity: BaseMirrorActivity<ActivityMainBinding>() {
                     when (action) {
                         is TempleAction.DoubleClick -> finish()
                         is TempleAction.SlideUpwards -> {
-                            action.setConsumed(true)
+                            action.consumed = true
                             fixPosFocusTracker?.focusHolder?.previous()
                         }
                         is TempleAction.SlideForward -> {
-                            action.setConsumed(true)
+                            action.consumed = true
                             fixPosFocusTracker?.focusHolder?.previous()
                         }
                         is TempleAction.SlideDownwards -> {
-                            action.setConsumed(true)
+                            action.consumed = true
                             fixPosFocusTracker?.focusHolder?.next()
                         }
                         is TempleAction.SlideBackward -> {
-                            action.setConsumed(true)
+                            action.consumed = true
                             fixPosFocusTracker?.focusHolder?.next()
                         }
 

@@ -4,11 +4,13 @@ import android.app.DownloadManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.view.View
 
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -51,6 +53,8 @@ class UpdateActivity : BaseMirrorActivity<UpdateActivityBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         getUpdateParameters()
+        ContextCompat.registerReceiver(this, onDownloadComplete,
+            IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
         initEvent()
         initFocusTarget()
     }
@@ -199,5 +203,6 @@ class UpdateActivity : BaseMirrorActivity<UpdateActivityBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        unregisterReceiver(onDownloadComplete)
     }
 }

@@ -16,7 +16,7 @@ abstract class BaseMirrorAction<T>(
     /**
      * Applies the same block to left, then right, keeping both in step.
      */
-    fun update(block: (T.() -> Unit)) {
+    fun updateView(block: (T.() -> Unit)) {
         block(left)
         block(right)
     }
