@@ -8,8 +8,9 @@ T=$PWD/target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/aars" "$T/classes" "$T/generated-sources/aapt" "$T/test-classes/com/android/tools" "$T/lstar/res/values"
 
+for jar in "$T"/android-libraries/*.jar; do unzip -qo "$jar" -d "$T/classes"; done
 resdirs=() packages=()
-for aar in $(tr ':' ' ' < "$T/aar-paths.txt"); do
+for aar in "$T"/android-libraries/*.aar; do
   dir=$T/aars/$(basename "$aar" .aar)
   if [ ! -d "$dir" ]; then
     unzip -qo "$aar" -d "$dir"
