@@ -15,12 +15,13 @@ import java.util.concurrent.TimeUnit
 /**
  * Joins [roomId] on the signaling server; when the glasses join too, it sends its SDP offer (one
  * video section, sent only) and its ICE candidate. It keeps the answer, the glasses' candidates
- * and the control actions, and can leave.
+ * and the control actions, hears the glasses leave, and can leave.
  */
 class PhoneSender(roomId: String) : Closeable {
     val answers = LinkedBlockingQueue<String>()
     val candidates = LinkedBlockingQueue<String>()
     val controlActions = LinkedBlockingQueue<String>()
+    val peerLeft = CountDownLatch(1)
     private val joined = CountDownLatch(1)
 
     private val webSocket: WebSocket = OkHttpClient().newWebSocket(
@@ -37,6 +38,7 @@ class PhoneSender(roomId: String) : Closeable {
                     "answer" -> answers += message.getString("sdp")
                     "candidate" -> candidates += message.getString("candidate")
                     "control" -> controlActions += message.getString("action")
+                    "peer_left" -> peerLeft.countDown()
                 }
             }
         })
