@@ -29,7 +29,10 @@ class RunApp {
             val activity = Robolectric.buildActivity(
                 Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch
             ).setup().get()
-            repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+            repeat(30) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            }
             println("== ${app.javaClass.simpleName} started ${activity.javaClass.simpleName}")
             val halves = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
             for (i in 0 until halves.childCount) {

@@ -44,6 +44,7 @@ class ScreenShareActivityTest {
         assertEquals(app.getString(R.string.status_connected), activity.mBindingPair.left.statusText.text.toString())
         assertEquals(View.GONE, activity.mBindingPair.left.videoOverlay.visibility)
         assertEquals(1, activity.mBindingPair.right.remoteView.framesRendered)
+        assertEquals(0.07f, activity.window.attributes.screenBrightness)
         idle(2100)
         assertEquals(View.GONE, activity.mBindingPair.right.statusText.visibility)
         idleUntil { server.postedIds.contains("room-9") }

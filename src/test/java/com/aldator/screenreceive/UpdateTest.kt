@@ -29,9 +29,10 @@ class UpdateTest {
         val file = File.createTempFile("release", ".json").apply { writeText(release ?: "") }
         val server = if (release != null) StubServer(releaseFile = file).start() else null
         try {
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            idle(1500)
-            return shadowOf(main).nextStartedActivity
+            val main = shadowOf(Robolectric.buildActivity(MainActivity::class.java).setup().get())
+            val end = System.currentTimeMillis() + 3000
+            while (main.peekNextStartedActivity() == null && System.currentTimeMillis() < end) idle(100)
+            return main.nextStartedActivity
         } finally {
             server?.close()
         }
