@@ -76,11 +76,11 @@ open class TouchDispatcherX3(source: TouchDispatcher.Source) : ITouchDispatcher 
                 when {
                     abs(dx) <= TAP_SLOP_PX && abs(dy) <= TAP_SLOP_PX ->
                         onTap(downTime, event.eventTime, callback)
-                    abs(dx) >= abs(dy) -> slide(
+                    abs(dx) >= abs(dy) -> emitAfterHeldTaps(
                         if (dx * forwardSignX > 0) TempleAction.SlideForward() else TempleAction.SlideBackward(),
                         callback
                     )
-                    else -> slide(
+                    else -> emitAfterHeldTaps(
                         if (dy < 0) TempleAction.SlideUpwards() else TempleAction.SlideDownwards(),
                         callback
                     )
@@ -99,9 +99,9 @@ open class TouchDispatcherX3(source: TouchDispatcher.Source) : ITouchDispatcher 
         when (event.keyCode) {
             KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER ->
                 onTap(event.downTime, event.eventTime, callback)
-            KeyEvent.KEYCODE_DPAD_UP -> slide(TempleAction.SlideUpwards(), callback)
-            KeyEvent.KEYCODE_DPAD_DOWN -> slide(TempleAction.SlideDownwards(), callback)
-            KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT -> slide(
+            KeyEvent.KEYCODE_DPAD_UP -> emitAfterHeldTaps(TempleAction.SlideUpwards(), callback)
+            KeyEvent.KEYCODE_DPAD_DOWN -> emitAfterHeldTaps(TempleAction.SlideDownwards(), callback)
+            KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT -> emitAfterHeldTaps(
                 if (event.keyCode == forwardKey) TempleAction.SlideForward() else TempleAction.SlideBackward(),
                 callback
             )
@@ -114,7 +114,7 @@ open class TouchDispatcherX3(source: TouchDispatcher.Source) : ITouchDispatcher 
 
     private fun onTap(tapDownTime: Long, tapUpTime: Long, callback: CommonTouchCallback?) {
         if (tapUpTime - tapDownTime >= LONG_PRESS_MS) {
-            slide(TempleAction.LongClick(), callback)
+            emitAfterHeldTaps(TempleAction.LongClick(), callback)
             return
         }
         if (tapCount > 0 && tapDownTime - lastTapUpTime > MULTI_TAP_WINDOW_MS) flushTaps(callback)
@@ -131,7 +131,7 @@ open class TouchDispatcherX3(source: TouchDispatcher.Source) : ITouchDispatcher 
     }
 
     /** Any gesture other than a tap first hands on the taps that are held. */
-    private fun slide(action: TempleAction, callback: CommonTouchCallback?) {
+    private fun emitAfterHeldTaps(action: TempleAction, callback: CommonTouchCallback?) {
         flushTaps(callback)
         emit(action, callback)
     }
