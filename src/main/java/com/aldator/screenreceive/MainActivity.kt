@@ -250,15 +250,14 @@ class MainActivity: BaseMirrorActivity<ActivityMainBinding>() {
             val url = "https://www.release-host.example/ar/phone_mirror_x3"
             val info = NetworkClient.fetchReleaseInfo(url)
 
-            // A missing key gives an empty string, which never sorts above VERSION, so no update
+            // A missing key gives an empty string, which never ranks above VERSION, so no update
             // screen opens. A null info leaves latest null, with the same result.
             val latest    = info?.optString("latest")
             val mandatory = info?.optString("mandatory")
             val ourl      = info?.optString("url")
             val note      = info?.optString("note")
 
-            // plain string comparison of the version names
-            if (latest != null && latest > VERSION) {
+            if (latest != null && isNewerVersion(latest, VERSION)) {
                 val intent = Intent(this@MainActivity, UpdateActivity::class.java).apply {
                     putExtra("latest", latest)
                     putExtra("mandatory", mandatory)
@@ -270,6 +269,18 @@ class MainActivity: BaseMirrorActivity<ActivityMainBinding>() {
         }
     }
 
+    // version names compare part by part as numbers, so "3.10.0" ranks above "3.9.0"
+    private fun isNewerVersion(latest: String, current: String): Boolean {
+        val l = latest.split(".").map { it.toIntOrNull() ?: 0 }
+        val c = current.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(l.size, c.size)) {
+            val a = l.getOrElse(i) { 0 }
+            val b = c.getOrElse(i) { 0 }
+            if (a != b) return a > b
+        }
+        return false
+    }
+
     companion object {
         private const val LANG_EN = "en"
         private const val LANG_ZH = "zh"
@@ -278,8 +289,8 @@ class MainActivity: BaseMirrorActivity<ActivityMainBinding>() {
         const val EXTRA_SENDER_ID = "extra_sender_id"
 
         /**
-         * Compared as text with the server's latest value, for example "3.2.0" > "3.1.0" opens the
-         * update screen.
+         * Compared part by part as numbers with the server's latest value, for example "3.2.0" or
+         * "3.10.0" above "3.1.0" opens the update screen.
          */
         const val VERSION = "3.1.0"
 

@@ -46,6 +46,7 @@ class UpdateTest {
         assertEquals("true", next.getStringExtra("mandatory"))
         assertEquals(apkUrl, next.getStringExtra("downloadUrl"))
         assertEquals("n", next.getStringExtra("note"))
+        assertEquals("10.0.0", startMainWith("""{"latest":"10.0.0"}""")!!.getStringExtra("latest"))
         assertNull(startMainWith("""{"latest":"3.1.0"}"""))
         assertNull(startMainWith("{}"))
         assertNull(startMainWith(null))
