@@ -17,6 +17,7 @@ import com.priveto.mercury.android.sdk.ui.util.FocusInfo
 import com.priveto.mercury.android.sdk.util.DeviceUtil
 import com.priveto.mercury.android.sdk.util.LedBroadcastUtils
 import com.priveto.mercury.android.sdk.util.ignoreException
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
@@ -100,6 +101,7 @@ class SdkPartsTest {
 
     @Test
     fun mobileStateEmitsTheSettingAndItsChange() = runBlocking {
+        assertEquals(false, MobileState.isMobileConnected().first())
         Settings.Global.putInt(app.contentResolver, "ble_connect_state", 1)
         val states = mutableListOf<Boolean>()
         val job = launch { MobileState.isMobileConnected().take(2).toList(states) }

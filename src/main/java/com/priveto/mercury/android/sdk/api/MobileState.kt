@@ -53,10 +53,11 @@ object MobileState {
 
         return observeStateOfUri(application, uri) {
             // The provider URI only signals a change; the value itself is read from this global
-            // setting, and getInt throws if it is absent.
+            // setting, and an absent setting counts as not connected.
             when (Settings.Global.getInt(
                 MercurySDK.mApplication.contentResolver,
-                "ble_connect_state"
+                "ble_connect_state",
+                0
             )) {
                 1 -> true
                 else -> false
