@@ -214,10 +214,10 @@ class ScreenShareActivity : BaseMirrorActivity<ScreenShareActivityBinding>() {
             statusText.visibility = View.VISIBLE
         }
         // Only a hide request schedules removal. The label is hidden 2000 ms later, unless the
-        // activity is destroyed by then.
+        // activity is destroyed or a newer status is shown by then.
         if (hide) {
             statusText.postDelayed({
-                if (!isDestroyed) {
+                if (!isDestroyed && statusText.text.toString() == message) {
                     mBindingPair.updateView { statusText.visibility = View.GONE }
                 }
             }, 2000)
