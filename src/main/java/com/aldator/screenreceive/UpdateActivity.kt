@@ -60,10 +60,10 @@ class UpdateActivity : BaseMirrorActivity<UpdateActivityBinding>() {
     }
 
     private fun getUpdateParameters() {
-        latestVersion = intent.getStringExtra(EXTRA_LATEST).toString()
+        latestVersion = intent.getStringExtra(EXTRA_LATEST) ?: latestVersion
         mandatory     = intent.getStringExtra(EXTRA_MANDATORY) ?: "false"
         downloadUrl   = intent.getStringExtra(EXTRA_URL) ?: DEFAULT_DOWNLOAD_URL
-        note          = intent.getStringExtra(EXTRA_NOTE).toString()
+        note          = intent.getStringExtra(EXTRA_NOTE) ?: note
     }
 
 
@@ -168,6 +168,8 @@ class UpdateActivity : BaseMirrorActivity<UpdateActivityBinding>() {
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
             .setMimeType("application/vnd.android.package-archive")
 
+        // an earlier APK under the same name would make the download take another name
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apkFileName).delete()
         val dm = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
         downloadId = dm.enqueue(request)
     }
