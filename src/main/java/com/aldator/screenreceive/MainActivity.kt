@@ -53,7 +53,7 @@ class MainActivity: BaseMirrorActivity<ActivityMainBinding>() {
 
     private fun startScreenShare(senderId: String) {
         val intent = Intent(this, ScreenShareActivity::class.java).apply {
-            putExtra("extra_room_id", senderId)
+            putExtra(ScreenShareActivity.EXTRA_ROOM_ID, senderId)
         }
         startActivity(intent)
     }
@@ -259,12 +259,12 @@ class MainActivity: BaseMirrorActivity<ActivityMainBinding>() {
 
             if (latest != null && isNewerVersion(latest, VERSION)) {
                 val intent = Intent(this@MainActivity, UpdateActivity::class.java).apply {
-                    putExtra("latest", latest)
-                    putExtra("mandatory", mandatory)
-                    putExtra("downloadUrl", ourl)
-                    putExtra("note", note)
+                    putExtra(UpdateActivity.EXTRA_LATEST, latest)
+                    putExtra(UpdateActivity.EXTRA_MANDATORY, mandatory)
+                    putExtra(UpdateActivity.EXTRA_URL, ourl)
+                    putExtra(UpdateActivity.EXTRA_NOTE, note)
                 }
-                startActivity(Intent(intent))
+                startActivity(intent)
             }
         }
     }
