@@ -254,14 +254,14 @@ class MainActivity: BaseMirrorActivity<ActivityMainBinding>() {
             // screen opens. A null info leaves latest null, with the same result.
             val latest    = info?.optString("latest")
             val mandatory = info?.optString("mandatory")
-            val ourl      = info?.optString("url")
+            val downloadUrl = info?.optString("url")
             val note      = info?.optString("note")
 
             if (latest != null && isNewerVersion(latest, VERSION)) {
                 val intent = Intent(this@MainActivity, UpdateActivity::class.java).apply {
                     putExtra(UpdateActivity.EXTRA_LATEST, latest)
                     putExtra(UpdateActivity.EXTRA_MANDATORY, mandatory)
-                    putExtra(UpdateActivity.EXTRA_URL, ourl)
+                    putExtra(UpdateActivity.EXTRA_URL, downloadUrl)
                     putExtra(UpdateActivity.EXTRA_NOTE, note)
                 }
                 startActivity(intent)
